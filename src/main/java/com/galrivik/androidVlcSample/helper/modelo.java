@@ -1,0 +1,4 @@
+package com.galrivik.androidVlcSample.helper;
+
+public class modelo {
+}

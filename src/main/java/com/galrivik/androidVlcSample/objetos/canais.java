@@ -1,0 +1,41 @@
+package com.galrivik.androidVlcSample.objetos;
+
+public class canais {
+
+    private String descrcicao;
+    private String link;
+    private String programacao;
+    private String requer_lista;
+
+    public String getRequer_lista() {
+        return requer_lista;
+    }
+
+    public void setRequer_lista(String requer_lista) {
+        this.requer_lista = requer_lista;
+    }
+
+    public String getDescrcicao() {
+        return descrcicao;
+    }
+
+    public void setDescrcicao(String descrcicao) {
+        this.descrcicao = descrcicao;
+    }
+
+    public String getProgramacao() {
+        return programacao;
+    }
+
+    public void setProgramacao(String programacao) {
+        this.programacao = programacao;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}

@@ -1,0 +1,13 @@
+package com.zensarex.galrivik.myvlc;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.galrivik.androidVlcSample";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "armv7";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.01";
+}
