@@ -106,8 +106,8 @@ public class EsportesFragment extends Fragment{
                 )
         );
 
-        // Runs on every onCreateView. listaTodosCanais is a field and is not cleared here, so a
-        // new view adds the fetched entries to what it already holds.
+        // Runs on every onCreateView. CarregaTodosCanais clears listaTodosCanais first, so a new
+        // view loads it afresh.
         CarregaTodosCanais();
         return view;
     }
@@ -124,6 +124,7 @@ public class EsportesFragment extends Fragment{
 
     private void CarregaTodosCanais()
     {
+        listaTodosCanais.clear();
         MyTask task = new MyTask();
 
         // Already URL-encoded: %20 is a space, so the server receives the group "CANAIS ESPORTE".

@@ -108,6 +108,7 @@ public class FilmesFragment extends Fragment {
 
     private void CarregaTodosCanais(){
 
+        listaTodosCanais.clear();
         MyTask task = new MyTask();
         String urlApi = "http://www.canais.example/painel/v3ApiCanaisTvGrupo.php?grupo=CANAIS%20TV/FILMES";
         task.execute( urlApi );

@@ -2,6 +2,7 @@ package com.galrivik.androidVlcSample.fragment;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -72,9 +73,7 @@ public class OnDemandFragment extends Fragment {
                         final String veteste = ((TextView) recyclerViewListaCanais.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtDescricao)).getText().toString();
                         final String link = ((TextView) recyclerViewListaCanais.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtLink)).getText().toString();
 
-                        PersisteLink(link);
-                        Intent intent = new Intent(getActivity(), Main3Activity.class);
-                        startActivity(intent);
+                        new TaskCarregaCanal().execute(Uri.encode(veteste));
                     }
 
                     @Override
@@ -107,6 +106,7 @@ public class OnDemandFragment extends Fragment {
 
     private void CarregaTodosCanais(){
 
+        listaTodosCanais.clear();
         MyTask task = new MyTask();
         String urlApi = "http://www.canais.example/painel/v3ApiCanaisTvGrupo.php?grupo=ONDEMAND";
         task.execute( urlApi );

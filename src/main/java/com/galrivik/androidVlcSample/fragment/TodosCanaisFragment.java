@@ -122,6 +122,7 @@ public class TodosCanaisFragment extends Fragment {
     }
 
     private void CarregaTodosCanais() {
+        listaTodosCanais.clear();
         MyTask task = new MyTask();
         String urlApi = "http://www.canais-api.example/painel/v3ApiCanaisTV.php";
         task.execute(urlApi);
