@@ -57,6 +57,11 @@ public class CanaisApiStub {
             parametros.put(chaveValor[0], URLDecoder.decode(chaveValor.length > 1 ? chaveValor[1] : "", "UTF-8"));
         }
 
+        if (!arquivo.matches("v3ApiCanaisTV\\.php|v3ApiCanaisTvGrupo\\.php|UrlCanalDescricao\\.php")) {
+            troca.sendResponseHeaders(404, -1);
+            troca.close();
+            return;
+        }
         JSONArray resposta = new JSONArray();
         try {
             for (int i = 0; i < canais.length(); i++) {
@@ -65,17 +70,12 @@ public class CanaisApiStub {
                     if (canal.getString("descricao").equals(parametros.get("descricao"))) {
                         resposta.put(new JSONObject().put("link", canal.getString("link")));
                     }
-                } else if (arquivo.equals("v3ApiCanaisTV.php")
-                        || (arquivo.equals("v3ApiCanaisTvGrupo.php") && canal.getString("grupo").equals(parametros.get("grupo")))) {
+                } else if (arquivo.equals("v3ApiCanaisTV.php") || canal.getString("grupo").equals(parametros.get("grupo"))) {
                     resposta.put(new JSONObject()
                             .put("descricao", canal.getString("descricao"))
                             .put("link", canal.getString("link"))
                             .put("requer_lista", canal.getString("requer_lista"))
                             .put("ativo", canal.getString("ativo")));
-                } else if (!arquivo.equals("v3ApiCanaisTvGrupo.php")) {
-                    troca.sendResponseHeaders(404, -1);
-                    troca.close();
-                    return;
                 }
             }
         } catch (JSONException e) {
