@@ -99,19 +99,21 @@ public class MainActivityTest {
                 linha("ESPN", V + "espn.m3u8", "0"), linha("SporTV", V + "sportv.m3u8", "0"),
                 linha("HBO", V + "hbo.m3u8", "0"), linha("Telecine Pipoca", V + "telecine.m3u8", "0"),
                 linha("Filme da Semana", V + "filme-da-semana.mp4", "0"), linha("Show Ao Vivo", V + "show.mp4", "0"));
-        assertEquals(todos, linhas(lista(mostrar(activity, 0))));
-        assertEquals(Arrays.asList(linha("Globo", V + "globo.m3u8", ""), linha("SBT", V + "sbt.m3u8", "")),
-                linhas(lista(mostrar(activity, 1))));
-        assertEquals(Arrays.asList(linha("ESPN", V + "espn.m3u8", ""), linha("SporTV", V + "sportv.m3u8", "")),
-                linhas(lista(mostrar(activity, 2))));
-        assertEquals(Arrays.asList(linha("HBO", V + "hbo.m3u8", ""), linha("Telecine Pipoca", V + "telecine.m3u8", "")),
-                linhas(lista(mostrar(activity, 3))));
+        List<List<String>> abas = Arrays.asList(todos,
+                Arrays.asList(linha("Globo", V + "globo.m3u8", ""), linha("SBT", V + "sbt.m3u8", "")),
+                Arrays.asList(linha("ESPN", V + "espn.m3u8", ""), linha("SporTV", V + "sportv.m3u8", "")),
+                Arrays.asList(linha("HBO", V + "hbo.m3u8", ""), linha("Telecine Pipoca", V + "telecine.m3u8", "")),
+                null,
+                Arrays.asList(linha("Filme da Semana", "", ""), linha("Show Ao Vivo", "", "")));
+        for (int aba : new int[] {0, 1, 2, 3, 5}) {
+            assertEquals(abas.get(aba), linhas(lista(mostrar(activity, aba))));
+        }
         assertTrue(mostrar(activity, 4) instanceof InfantisFragment);
-        assertEquals(Arrays.asList(linha("Filme da Semana", "", ""), linha("Show Ao Vivo", "", "")),
-                linhas(lista(mostrar(activity, 5))));
 
-        // Back on Todos, its view is made anew and loads again: the same rows, none doubled.
-        assertEquals(todos, linhas(lista(mostrar(activity, 0))));
+        // Back on each tab, its view is made anew and loads again: the same rows, none doubled.
+        for (int aba : new int[] {0, 5, 3, 2, 1}) {
+            assertEquals(abas.get(aba), linhas(lista(mostrar(activity, aba))));
+        }
     }
 
     @Test

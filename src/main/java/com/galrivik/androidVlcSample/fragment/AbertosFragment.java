@@ -182,7 +182,7 @@ public class AbertosFragment extends Fragment {
 
             String stringUrl = strings[0];
 
-            HttpURLConnection conexao ;
+            HttpURLConnection conexao = null;
             InputStream inputStream ;
             InputStreamReader inputStreamReader ;
             BufferedReader reader ;
@@ -217,6 +217,8 @@ public class AbertosFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conexao != null) conexao.disconnect();
             }
             // Returns "" if the URL or connection fails before the buffer exists. Returns the
             // partial text if reading fails midway.
@@ -273,7 +275,7 @@ public class AbertosFragment extends Fragment {
 
             // strings[0] is appended as is, so it must already be URL-encoded.
             String link = "http://www.canaistv.example/tv/painel/UrlCanalDescricao.php?descricao=" + strings[0];
-            HttpURLConnection conexao ;
+            HttpURLConnection conexao = null;
             InputStream inputStream ;
             InputStreamReader inputStreamReader ;
             BufferedReader reader ;
@@ -306,6 +308,8 @@ public class AbertosFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conexao != null) conexao.disconnect();
             }
             return buffer != null ? buffer.toString() : "";
         }

@@ -181,7 +181,7 @@ public class EsportesFragment extends Fragment{
 
             String stringUrl = strings[0];
 
-            HttpURLConnection conexao ;
+            HttpURLConnection conexao = null;
             InputStream inputStream ;
             InputStreamReader inputStreamReader ;
             BufferedReader reader ;
@@ -216,6 +216,8 @@ public class EsportesFragment extends Fragment{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conexao != null) conexao.disconnect();
             }
             // Returns "" if the URL or connection fails before the buffer exists. Returns the
             // partial text if reading fails midway.
@@ -272,7 +274,7 @@ public class EsportesFragment extends Fragment{
 
             // strings[0] is appended as is, so it must already be URL-encoded.
             String link = "http://www.canaistv.example/tv/painel/UrlCanalDescricao.php?descricao=" + strings[0];
-            HttpURLConnection conexao ;
+            HttpURLConnection conexao = null;
             InputStream inputStream ;
             InputStreamReader inputStreamReader ;
             BufferedReader reader ;
@@ -305,6 +307,8 @@ public class EsportesFragment extends Fragment{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conexao != null) conexao.disconnect();
             }
             return buffer != null ? buffer.toString() : "";
         }

@@ -126,7 +126,7 @@ public class FilmesFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             String stringUrl = strings[0];
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             URL url;
             InputStream inputStream;
             InputStreamReader inputStreamReader;
@@ -165,6 +165,8 @@ public class FilmesFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return buffer != null ? buffer.toString() : "";
@@ -252,7 +254,7 @@ public class FilmesFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             String stringUrl = "http://www.canais.example/painel/UrlCanalDescricao.php?descricao=" + strings[0];
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             URL url;
             InputStream inputStream;
             InputStreamReader inputStreamReader;
@@ -290,6 +292,8 @@ public class FilmesFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return buffer != null ? buffer.toString() : "";

@@ -124,7 +124,7 @@ public class OnDemandFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             String stringUrl = strings[0];
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             URL url;
             InputStream inputStream;
             InputStreamReader inputStreamReader;
@@ -163,6 +163,8 @@ public class OnDemandFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return buffer != null ? buffer.toString() : "";
@@ -248,7 +250,7 @@ public class OnDemandFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             String stringUrl = "http://www.canais.example/painel/UrlCanalDescricao.php?descricao=" + strings[0];
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             URL url;
             InputStream inputStream;
             InputStreamReader inputStreamReader;
@@ -286,6 +288,8 @@ public class OnDemandFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return buffer != null ? buffer.toString() : "";

@@ -164,6 +164,7 @@ public class TodosCanaisFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             String stringUrl = strings[0];
+            HttpURLConnection conexao = null;
             InputStream inputStream = null;
             InputStreamReader inputStreamReader = null;
             StringBuffer buffer = null;
@@ -171,7 +172,7 @@ public class TodosCanaisFragment extends Fragment {
 
             try {
                 URL url = new URL(stringUrl);
-                HttpURLConnection conexao = (HttpURLConnection) url.openConnection();
+                conexao = (HttpURLConnection) url.openConnection();
 
                 //Recupera os dados em bytes
                 inputStream = conexao.getInputStream();
@@ -194,6 +195,8 @@ public class TodosCanaisFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conexao != null) conexao.disconnect();
             }
 
 
@@ -245,12 +248,13 @@ public class TodosCanaisFragment extends Fragment {
             InputStream inputStream = null;
             InputStreamReader inputStreamReader = null;
             StringBuffer buffer = null;
+            HttpURLConnection conexao = null;
 
             String stringUrl = "http://www.canais-api.example/painel/UrlCanalDescricao.php?descricao=" + strings[0];
 
             try {
                 URL url = new URL(stringUrl);
-                HttpURLConnection conexao = (HttpURLConnection) url.openConnection();
+                conexao = (HttpURLConnection) url.openConnection();
 
                 //Recupera os dados em bytes
                 try {
@@ -279,6 +283,8 @@ public class TodosCanaisFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conexao != null) conexao.disconnect();
             }
 
             return buffer.toString();
