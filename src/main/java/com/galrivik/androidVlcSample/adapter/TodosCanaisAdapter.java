@@ -42,7 +42,7 @@ public class TodosCanaisAdapter extends RecyclerView.Adapter<TodosCanaisAdapter.
     public void onBindViewHolder(@NonNull TodosCanaisAdapter.myViewHolder holder, int position) {
 
         canais objCanais = canais.get(position);
-        holder.descricao.setText(objCanais.getDescrcicao());
+        holder.descricao.setText(objCanais.getDescricao());
         holder.programacao.setText(objCanais.getProgramacao());
         holder.link.setText(objCanais.getLink());
         holder.requerLista.setText(objCanais.getRequer_lista());

@@ -145,7 +145,7 @@ public class AbertosFragment extends Fragment {
 
         for ( canais objListaCanais : listaTodosCanais )
         {
-            String descricao = objListaCanais.getDescrcicao().toLowerCase();
+            String descricao = objListaCanais.getDescricao().toLowerCase();
             if ( descricao.contains(texto))
                 listaCanaisBusca.add(objListaCanais);
         }
@@ -243,7 +243,7 @@ public class AbertosFragment extends Fragment {
                     // Only elements whose "ativo" equals "1" become channels.
                     if ( vAtivo.equals("1") ) {
                         canais canal = new canais();
-                        canal.setDescrcicao(teste);
+                        canal.setDescricao(teste);
                         canal.setProgramacao("Transmissão Ao Vivo");
                         canal.setLink(link);
                         listaTodosCanais.add(canal);

@@ -190,7 +190,7 @@ public class FilmesFragment extends Fragment {
 
                     if( ativo.equals("1") ) {
                         canais canal = new canais();
-                        canal.setDescrcicao( teste );
+                        canal.setDescricao( teste );
                         canal.setProgramacao( "Transmissão Ao Vivo" );
                         canal.setLink( link );
 
@@ -218,7 +218,7 @@ public class FilmesFragment extends Fragment {
         //Percorrer Lista
         for (canais objListaCanais : listaTodosCanais) {
 
-            String nome = objListaCanais.getDescrcicao().toLowerCase();
+            String nome = objListaCanais.getDescricao().toLowerCase();
 
             //Verificar se existe pesquisa na String Nome
             if (nome.contains( texto ) ) {

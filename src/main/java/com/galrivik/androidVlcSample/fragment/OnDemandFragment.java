@@ -187,7 +187,7 @@ public class OnDemandFragment extends Fragment {
 
                     if( ativo.equals("1") ) {
                         canais canal = new canais();
-                        canal.setDescrcicao( teste );
+                        canal.setDescricao( teste );
                         canal.setProgramacao( "Transmissão Ao Vivo" );
 
                         listaTodosCanais.add( canal );
@@ -214,7 +214,7 @@ public class OnDemandFragment extends Fragment {
         //Percorrer Lista
         for (canais objListaCanais : listaTodosCanais) {
 
-            String nome = objListaCanais.getDescrcicao().toLowerCase();
+            String nome = objListaCanais.getDescricao().toLowerCase();
 
             //Verificar se existe pesquisa na String Nome
             if (nome.contains( texto ) ) {

@@ -133,7 +133,7 @@ public class TodosCanaisFragment extends Fragment {
         List<canais> listaCanaisBusca = new ArrayList<>();
 
         for (canais objListaCanais : listaTodosCanais) {
-            String descricaoCanal = objListaCanais.getDescrcicao().toLowerCase();
+            String descricaoCanal = objListaCanais.getDescricao().toLowerCase();
 
             if (descricaoCanal.contains(descricao)) {
                 listaCanaisBusca.add(objListaCanais);
@@ -218,7 +218,7 @@ public class TodosCanaisFragment extends Fragment {
                     String ativo = jb.getString("ativo");
                     if (ativo.equals("1")) {
                         canais canal = new canais();
-                        canal.setDescrcicao(teste);
+                        canal.setDescricao(teste);
                         canal.setProgramacao("Transmissão Ao Vivo");
                         canal.setLink(link);
                         canal.setRequer_lista(requer_lista);

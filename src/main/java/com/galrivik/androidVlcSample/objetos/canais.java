@@ -2,7 +2,7 @@ package com.galrivik.androidVlcSample.objetos;
 
 public class canais {
 
-    private String descrcicao;
+    private String descricao;
     private String link;
     private String programacao;
     private String requer_lista;
@@ -15,12 +15,12 @@ public class canais {
         this.requer_lista = requer_lista;
     }
 
-    public String getDescrcicao() {
-        return descrcicao;
+    public String getDescricao() {
+        return descricao;
     }
 
-    public void setDescrcicao(String descrcicao) {
-        this.descrcicao = descrcicao;
+    public void setDescricao(String descricao) {
+        this.descricao = descricao;
     }
 
     public String getProgramacao() {
