@@ -43,7 +43,7 @@ public class EsportesFragment extends Fragment{
      * Set to true in onPreExecute of either task and back to false at the end of its
      * onPostExecute.
      */
-    private boolean Thread;
+    private boolean carregando;
     private RecyclerView recyclerViewListaCanais;
     /**
      * Entries are added only in MyTask.onPostExecute, on the main thread. They appear once
@@ -173,7 +173,7 @@ public class EsportesFragment extends Fragment{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Thread = true;
+            carregando = true;
         }
 
         @Override
@@ -230,19 +230,19 @@ public class EsportesFragment extends Fragment{
             try {
                 // An empty or partial body throws here. Entries added before the throw are kept,
                 // and the list is still shown.
-                JSONArray jsonObject = new JSONArray(resultado);
-                for ( int i = 0; i < jsonObject.length(); i++)
+                JSONArray jsonArray = new JSONArray(resultado);
+                for ( int i = 0; i < jsonArray.length(); i++)
                 {
-                    JSONObject jb = jsonObject.getJSONObject(i);
+                    JSONObject jb = jsonArray.getJSONObject(i);
                     // A missing key throws and skips all remaining elements.
-                    String teste = jb.getString("descricao");
+                    String descricao = jb.getString("descricao");
                     String link = jb.getString("link");
 
                     String vAtivo = jb.getString("ativo");
                     // Only elements whose "ativo" equals "1" become channels.
                     if ( vAtivo.equals("1") ) {
                         canais canal = new canais();
-                        canal.setDescricao(teste);
+                        canal.setDescricao(descricao);
                         canal.setProgramacao("Transmissão Ao Vivo");
                         canal.setLink(link);
                         listaTodosCanais.add(canal);
@@ -253,7 +253,7 @@ public class EsportesFragment extends Fragment{
                 e.printStackTrace();
             }
             RecuperarCanais();
-            Thread = false;
+            carregando = false;
         }
     }
 
@@ -266,7 +266,7 @@ public class EsportesFragment extends Fragment{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Thread = true;
+            carregando = true;
         }
 
         @Override
@@ -318,12 +318,12 @@ public class EsportesFragment extends Fragment{
             super.onPostExecute(resultado);
 
             try {
-                JSONArray jsonObject = new JSONArray(resultado);
-                for ( int i = 0; i < jsonObject.length(); i++)
+                JSONArray jsonArray = new JSONArray(resultado);
+                for ( int i = 0; i < jsonArray.length(); i++)
                 {
-                    JSONObject jb = jsonObject.getJSONObject(i);
-                    String teste = jb.getString("link");
-                    PersisteLink(teste);
+                    JSONObject jb = jsonArray.getJSONObject(i);
+                    String link = jb.getString("link");
+                    PersisteLink(link);
                     Intent intent = new Intent(getActivity(), Main3Activity.class);
                     startActivity(intent);
 
@@ -333,7 +333,7 @@ public class EsportesFragment extends Fragment{
                 e.printStackTrace();
             }
             RecuperarCanais();
-            Thread = false;
+            carregando = false;
         }
     }
 

@@ -38,7 +38,7 @@ public class FilmesFragment extends Fragment {
     public ArrayList<canais> listaTodosCanais = new ArrayList<canais>();
     private RecyclerView recyclerViewListaCanais;
     private TodosCanaisAdapter adapter;
-    private boolean Thread;
+    private boolean carregando;
 
     public FilmesFragment() {
     }
@@ -70,7 +70,7 @@ public class FilmesFragment extends Fragment {
                     @Override
                     public void onItemClick(View view, int position) {
 
-                        final String veteste = ((TextView) recyclerViewListaCanais.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtDescricao)).getText().toString();
+                        final String descricao = ((TextView) recyclerViewListaCanais.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtDescricao)).getText().toString();
                         final String link = ((TextView) recyclerViewListaCanais.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtLink)).getText().toString();
 
                         PersisteLink(link);
@@ -120,7 +120,7 @@ public class FilmesFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Thread = true;
+            carregando = true;
         }
 
         @Override
@@ -179,18 +179,18 @@ public class FilmesFragment extends Fragment {
 
             try {
 
-                JSONArray jsonObject = new JSONArray( resultado );
+                JSONArray jsonArray = new JSONArray( resultado );
 
-                for( int i=0; i < jsonObject.length(); i++ ) {
+                for( int i=0; i < jsonArray.length(); i++ ) {
 
-                    JSONObject jb = jsonObject.getJSONObject(i);
-                    String teste = jb.getString("descricao");
+                    JSONObject jb = jsonArray.getJSONObject(i);
+                    String descricao = jb.getString("descricao");
                     String link = jb.getString("link");
                     String ativo = jb.getString("ativo");
 
                     if( ativo.equals("1") ) {
                         canais canal = new canais();
-                        canal.setDescricao( teste );
+                        canal.setDescricao( descricao );
                         canal.setProgramacao( "Transmissão Ao Vivo" );
                         canal.setLink( link );
 
@@ -206,7 +206,7 @@ public class FilmesFragment extends Fragment {
             }
 
             RecuperarCanais();
-            Thread = false;
+            carregando = false;
         }
     }
 
@@ -248,7 +248,7 @@ public class FilmesFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Thread = true;
+            carregando = true;
         }
 
         @Override
@@ -306,13 +306,13 @@ public class FilmesFragment extends Fragment {
 
             try {
 
-                JSONArray jsonObject = new JSONArray( resultado );
+                JSONArray jsonArray = new JSONArray( resultado );
 
-                for( int i=0; i < jsonObject.length(); i++ ) {
+                for( int i=0; i < jsonArray.length(); i++ ) {
 
-                    JSONObject jb = jsonObject.getJSONObject(i);
-                    String teste = jb.getString("link");
-                    PersisteLink(teste);
+                    JSONObject jb = jsonArray.getJSONObject(i);
+                    String link = jb.getString("link");
+                    PersisteLink(link);
                     Intent intent = new Intent(getActivity(), Main3Activity.class);
                     startActivity(intent);
 
@@ -324,7 +324,7 @@ public class FilmesFragment extends Fragment {
             }
 
             RecuperarCanais();
-            Thread = false;
+            carregando = false;
         }
     }
 

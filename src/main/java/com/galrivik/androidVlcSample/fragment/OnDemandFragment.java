@@ -38,7 +38,7 @@ public class OnDemandFragment extends Fragment {
     public ArrayList<canais> listaTodosCanais = new ArrayList<canais>();
     private RecyclerView recyclerViewListaCanais;
     private TodosCanaisAdapter adapter;
-    private boolean Thread;
+    private boolean carregando;
 
     public OnDemandFragment() {
     }
@@ -70,10 +70,10 @@ public class OnDemandFragment extends Fragment {
                     @Override
                     public void onItemClick(View view, int position) {
 
-                        final String veteste = ((TextView) recyclerViewListaCanais.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtDescricao)).getText().toString();
+                        final String descricao = ((TextView) recyclerViewListaCanais.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtDescricao)).getText().toString();
                         final String link = ((TextView) recyclerViewListaCanais.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtLink)).getText().toString();
 
-                        new TaskCarregaCanal().execute(Uri.encode(veteste));
+                        new TaskCarregaCanal().execute(Uri.encode(descricao));
                     }
 
                     @Override
@@ -118,7 +118,7 @@ public class OnDemandFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Thread = true;
+            carregando = true;
         }
 
         @Override
@@ -177,17 +177,17 @@ public class OnDemandFragment extends Fragment {
 
             try {
 
-                JSONArray jsonObject = new JSONArray( resultado );
+                JSONArray jsonArray = new JSONArray( resultado );
 
-                for( int i=0; i < jsonObject.length(); i++ ) {
+                for( int i=0; i < jsonArray.length(); i++ ) {
 
-                    JSONObject jb = jsonObject.getJSONObject(i);
-                    String teste = jb.getString("descricao");
+                    JSONObject jb = jsonArray.getJSONObject(i);
+                    String descricao = jb.getString("descricao");
                     String ativo = jb.getString("ativo");
 
                     if( ativo.equals("1") ) {
                         canais canal = new canais();
-                        canal.setDescricao( teste );
+                        canal.setDescricao( descricao );
                         canal.setProgramacao( "Transmissão Ao Vivo" );
 
                         listaTodosCanais.add( canal );
@@ -202,7 +202,7 @@ public class OnDemandFragment extends Fragment {
             }
 
             RecuperarCanais();
-            Thread = false;
+            carregando = false;
         }
     }
 
@@ -244,7 +244,7 @@ public class OnDemandFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Thread = true;
+            carregando = true;
         }
 
         @Override
@@ -302,13 +302,13 @@ public class OnDemandFragment extends Fragment {
 
             try {
 
-                JSONArray jsonObject = new JSONArray( resultado );
+                JSONArray jsonArray = new JSONArray( resultado );
 
-                for( int i=0; i < jsonObject.length(); i++ ) {
+                for( int i=0; i < jsonArray.length(); i++ ) {
 
-                    JSONObject jb = jsonObject.getJSONObject(i);
-                    String teste = jb.getString("link");
-                    PersisteLink(teste);
+                    JSONObject jb = jsonArray.getJSONObject(i);
+                    String link = jb.getString("link");
+                    PersisteLink(link);
                     Intent intent = new Intent(getActivity(), Main3Activity.class);
                     startActivity(intent);
 
@@ -320,7 +320,7 @@ public class OnDemandFragment extends Fragment {
             }
 
             RecuperarCanais();
-            Thread = false;
+            carregando = false;
         }
     }
 

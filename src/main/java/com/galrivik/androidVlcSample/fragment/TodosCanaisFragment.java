@@ -39,7 +39,7 @@ public class TodosCanaisFragment extends Fragment {
     private RecyclerView recyclerViewListaCanais;
     private TodosCanaisAdapter adapter;
     public ArrayList<canais> listaTodosCanais = new ArrayList<>();
-    private boolean Thread;
+    private boolean carregando;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -158,7 +158,7 @@ public class TodosCanaisFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Thread = true;
+            carregando = true;
         }
 
         @Override
@@ -208,17 +208,17 @@ public class TodosCanaisFragment extends Fragment {
             super.onPostExecute(resultado);
 
             try {
-                JSONArray jsonObject = new JSONArray(resultado);
-                for (int i = 0; i < jsonObject.length(); i++) {
+                JSONArray jsonArray = new JSONArray(resultado);
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject jb = jsonObject.getJSONObject(i);
-                    String teste = jb.getString("descricao");
+                    JSONObject jb = jsonArray.getJSONObject(i);
+                    String descricao = jb.getString("descricao");
                     String link = jb.getString("link");
                     String requer_lista = jb.getString("requer_lista");
                     String ativo = jb.getString("ativo");
                     if (ativo.equals("1")) {
                         canais canal = new canais();
-                        canal.setDescricao(teste);
+                        canal.setDescricao(descricao);
                         canal.setProgramacao("Transmissão Ao Vivo");
                         canal.setLink(link);
                         canal.setRequer_lista(requer_lista);
@@ -231,7 +231,7 @@ public class TodosCanaisFragment extends Fragment {
 
             RecuperarCanais();
 
-            Thread = false;
+            carregando = false;
         }
     }
 
@@ -240,7 +240,7 @@ public class TodosCanaisFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Thread = true;
+            carregando = true;
         }
 
         @Override
@@ -296,13 +296,13 @@ public class TodosCanaisFragment extends Fragment {
 
 
             try {
-                JSONArray jsonObject = new JSONArray(resultado);
-                for (int i = 0; i < jsonObject.length(); i++) {
+                JSONArray jsonArray = new JSONArray(resultado);
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject jb = jsonObject.getJSONObject(i);
-                    String teste = jb.getString("link");
+                    JSONObject jb = jsonArray.getJSONObject(i);
+                    String link = jb.getString("link");
 
-                    PersisteLink(teste);
+                    PersisteLink(link);
                     Intent intent = new Intent(getActivity(), Main3Activity.class);
                     startActivity(intent);
                 }
@@ -312,7 +312,7 @@ public class TodosCanaisFragment extends Fragment {
 
             RecuperarCanais();
 
-            Thread = false;
+            carregando = false;
         }
     }
 }
