@@ -1,5 +1,6 @@
 package com.galrivik.androidVlcSample;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -152,7 +153,7 @@ public class MainActivityTest {
         MainActivity activity = abrir();
         tocar(lista(mostrar(activity, 0)), 1);
 
-        assertEquals("1", activity.getSharedPreferences("MyPref", 0).getString("requerLista", null));
+        assertEquals("1", activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("requerLista", null));
         assertEquals(V + "sbt.m3u8", linkTocado(activity));
     }
 

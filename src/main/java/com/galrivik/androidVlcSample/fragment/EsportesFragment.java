@@ -1,5 +1,6 @@
 package com.galrivik.androidVlcSample.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -114,7 +115,7 @@ public class EsportesFragment extends Fragment{
 
     private  void PersisteLink(String vLink)
     {
-        SharedPreferences pref = getActivity().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("link", vLink); // Storing string
         // commit writes synchronously, so the value is saved before the caller goes on to

@@ -1,5 +1,6 @@
 package com.galrivik.androidVlcSample.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -94,7 +95,7 @@ public class FilmesFragment extends Fragment {
 
         //MODE_PRIVATE == Modo Privado, numa Mesma Aplicacao
         SharedPreferences pref;
-        pref = getActivity().getSharedPreferences("MyPref", 0);
+        pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
 

@@ -1,5 +1,6 @@
 package com.galrivik.androidVlcSample.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -92,7 +93,7 @@ public class OnDemandFragment extends Fragment {
 
         //MODE_PRIVATE == Modo Privado, numa Mesma Aplicacao
         SharedPreferences pref;
-        pref = getActivity().getSharedPreferences("MyPref", 0);
+        pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
 
