@@ -72,7 +72,6 @@ public class OnDemandFragment extends Fragment {
                     public void onItemClick(View view, int position) {
 
                         final String descricao = ((TextView) recyclerViewListaCanais.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtDescricao)).getText().toString();
-                        final String link = ((TextView) recyclerViewListaCanais.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtLink)).getText().toString();
 
                         new TaskCarregaCanal().execute(Uri.encode(descricao));
                     }
